@@ -179,7 +179,7 @@ public class AirCondHightSetActivity extends BaseActivity {
 			switch (arg0.getId()) {
 			case R.id.view_program:
 				startActivity(new Intent(baseContext,
-						AirCondProgramListActivity.class).putExtra("mac", mac));
+						ChooseWeekDayActivity.class).putExtra("mac", mac));
 				break;
 			case R.id.view_model_1:
 				showModelTemp("bzmswd", tModel1);

@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity {
 			list.add(new Menu(getString(R.string.meijing_statement),
 					WebActivity.class, R.drawable.banquan));
 			list.add(new Menu(getString(R.string.conn_device),
-					ConndeviceActivity.class, R.drawable.connect_wifi));
+					ChooseSystemActivity.class, R.drawable.connect_wifi));
 			list.add(new Menu(getString(R.string.use_illu),
 					IllustrateActivity.class, R.drawable.illustrate));
 			list.add(new Menu(getString(R.string.sugg), MyRoomActivity.class,
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity {
 	 * Stores the first returned house globally. The device fragment rebuilds its house list only
 	 * when more than one house exists.
 	 */
-	private void getCurrentHouse() {
+	public void getCurrentHouse() {
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
 		params.put("cid", MyApplication.getUser_2().getCid());

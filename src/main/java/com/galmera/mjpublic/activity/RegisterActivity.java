@@ -186,7 +186,6 @@ public class RegisterActivity extends BaseActivity {
 		view.findViewById(R.id.t_cancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyApplication.getMainInstance().refreshDevice();
 				popup.dismiss();
 			}
 		});
