@@ -19,6 +19,8 @@ import com.galmera.stub.server.CloudServer;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +52,17 @@ public abstract class AppTest {
 		System.setProperty("location.city", "Beijing");
 	}
 
+	/**
+	 * 本测试建的界面，结束时销毁，让它们的定时器停下
+	 */
+	protected static List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
 	@After
-	public void clearSettings() {
+	public void destroyActivities() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			controllers.get(i).pause().stop().destroy();
+		}
+		controllers.clear();
 		System.clearProperty("smartlink.mac");
 	}
 
@@ -97,7 +109,9 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		controllers.add(controller);
+		T activity = controller.setup().get();
 		settle();
 		return activity;
 	}
@@ -144,6 +158,14 @@ public abstract class AppTest {
 
 	protected static JsonObject server(String table, String key) {
 		return CloudServer.data().getAsJsonObject(table).getAsJsonObject(key);
+	}
+
+	/**
+	 * 主页设备列表点第 position 个，打开 cls
+	 */
+	protected static <T extends Activity> T device(MainActivity main, int position, Class<T> cls) {
+		((android.widget.ListView) main.findViewById(R.id.list_device)).performItemClick(null, position, position);
+		return next(main, cls);
 	}
 
 	/**

@@ -30,7 +30,6 @@ import com.galmera.stub.server.CloudServer;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,16 +97,15 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void openedPushShowsItsTextOnMain() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, login().getIntent());
-		controller.setup();
-		settle();
+		login();
+		ActivityController<?> main = controllers.get(controllers.size() - 1);
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
 				.putExtra(JPushInterface.EXTRA_ALERT, "Filter needs cleaning"));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
-		controller.newIntent(open);
+		main.newIntent(open);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals("Filter needs cleaning", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.t_mess)).getText().toString());
 	}

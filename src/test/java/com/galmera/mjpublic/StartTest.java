@@ -14,7 +14,6 @@ import com.galmera.mjpublic.activity.LoginActivity;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -26,8 +25,7 @@ public class StartTest extends AppTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-		Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-		settle();
+		Activity login = start(LoginActivity.class, launch);
 		assertNotNull(login.findViewById(R.id.t_login));
 		View root = login.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -523,7 +523,7 @@ public class AirSystemActivity extends BaseActivity{
 				tRhName.setText(R.string.pm_25);
 				tRh.setText(airsys.getStatus_pm2_5());
 			}
-		}else if(number==5){
+		}else if(number==6){
 			vCo2.setVisibility(View.GONE);
 			vRh.setVisibility(View.VISIBLE);
 			if(showType==1){
@@ -539,7 +539,7 @@ public class AirSystemActivity extends BaseActivity{
 				tRhName.setText(R.string.humi);
 				tRh.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
 			}
-		}else if(number==6){
+		}else if(number==5){
 			vCo2.setVisibility(View.GONE);
 			vRh.setVisibility(View.VISIBLE);
 			if(showType==1){
