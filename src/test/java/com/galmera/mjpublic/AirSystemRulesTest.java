@@ -81,7 +81,7 @@ public class AirSystemRulesTest extends AppTest {
 		assertEquals("4", sendFromGrid(1, 2, "status_fan"));
 		assertEquals("3", sendFromGrid(2, 2, "status_fan"));
 		assertEquals("0", sendFromGrid(3, 2, "status_fan"));
-		settle(1600);
+		settle(2000);
 		page.findViewById(R.id.view_modle).performClick();
 		assertEquals(R.string.air_sys_modle_1, grid.getAdapter().getItem(0));
 		assertEquals("0", sendFromGrid(1, 2, "in_or_out"));

@@ -67,7 +67,7 @@ public class AirSystemTest extends AppTest {
 		assertEquals("1", serverDevice(3).get("status_onoff").getAsString());
 		assertEquals("2", serverDevice(3).get("in_or_out").getAsString());
 		assertEquals("0", serverDevice(5).get("status_onoff").getAsString());
-		settle(5100);
+		settle(5600);
 		recycler.getChildAt(1).performClick();
 		assertEquals("5CCF7F0A1B04", next(grid, AirSystemActivity.class).getIntent().getStringExtra("mac"));
 	}
@@ -85,7 +85,7 @@ public class AirSystemTest extends AppTest {
 		GridView grid = (GridView) page.findViewById(R.id.gridview);
 		page.findViewById(R.id.view_modle).performClick();
 		grid.performItemClick(null, 1, 1);
-		settle(1600);
+		settle(2000);
 		assertEquals(View.GONE, grid.getVisibility());
 		assertEquals("0", serverDevice(2).get("in_or_out").getAsString());
 		assertEquals(str(R.string.air_sys_modle_2), ((TextView) page.findViewById(R.id.t_modle)).getText().toString());

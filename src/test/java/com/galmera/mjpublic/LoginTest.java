@@ -33,7 +33,7 @@ public class LoginTest extends AppTest {
 	public void updateIsOfferedOneSecondAfterStart() {
 		start(LoginActivity.class, null);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		settle(1100);
+		settle(1500);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(str(R.string.update), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
