@@ -58,6 +58,16 @@ public class AirSystemRulesTest extends AppTest {
 	}
 
 	@Test
+	public void co2AndHumidityAlternateInTheCentre() {
+		CloudServer.data().getAsJsonArray("devices").get(2).getAsJsonObject().addProperty("status_pm2_5", "");
+		open("5CCF7F0A1B03");
+		assertEquals(str(R.string.co2_), pageText(R.id.t_name));
+		tapCentre(str(R.string.humi), "45%");
+		tapCentre(str(R.string.co2_), "650");
+		tapCentre(str(R.string.humi), "45%");
+	}
+
+	@Test
 	public void fenduoWithPm25AndHumidityShowsOnlyThose() {
 		open("5CCF7F0A1B05");
 		assertEquals(str(R.string.humi), pageText(R.id.t_name));

@@ -10,6 +10,7 @@ import com.galmera.mjpublic.activity.LeaveOrBackActivity;
 import com.galmera.stub.server.CloudServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 离家回家界面的规则：按 dev_type 的标签与选项，"--" 与无数据的拦截
@@ -39,22 +40,32 @@ public class LeaveBackRulesTest extends AppTest {
 	}
 
 	@Test
-	public void purifierWithoutSettingsCannotSave() {
+	public void purifierWithoutRecordNeedsEveryValue() {
 		AirSysLeaveActivity leave = open(AirSysLeaveActivity.class, "5CCF7F0A1B04", "4");
 		click(leave, R.id.view_go_modle);
 		pickOnWheel(9);
 		assertEquals(str(R.string.air_sys_modle_1), text(leave, R.id.t_go_modle));
 		click(leave, R.id.function);
-		assertEquals(str(R.string.no_leave_data), toast());
+		assertEquals(str(R.string.all_not_empty), toast());
 	}
 
 	@Test
-	public void failedLoadBlocksSavingUntilAllPicked() {
-		CloudServer.data().remove("jl");
+	public void deviceWithoutRecordSavesItsFirstRecord() {
+		CloudServer.data().getAsJsonObject("jl").remove("5CCF7F0A1B07");
 		LeaveOrBackActivity leave = open(LeaveOrBackActivity.class, "5CCF7F0A1B07", null);
 		assertEquals("--", text(leave, R.id.t_back_temp));
 		click(leave, R.id.function);
 		assertEquals(str(R.string.all_not_empty), toast());
+		click(leave, R.id.view_back_temp);
+		pickOnWheel(0);
+		click(leave, R.id.view_leave_temp);
+		pickOnWheel(25);
+		leave.findViewById(R.id.view_switch_set).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.t_on).performClick();
+		click(leave, R.id.function);
+		assertEquals(str(R.string.set_success), toast());
+		assertEquals("5℃", server("jl", "5CCF7F0A1B07").get("hjwd").getAsString());
+		assertEquals("30℃", server("jl", "5CCF7F0A1B07").get("ljwd").getAsString());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.galmera.mjpublic.activity.ChooseSystemActivity;
 import com.galmera.mjpublic.activity.IllustrateActivity;
+import com.galmera.mjpublic.activity.LoginActivity;
 import com.galmera.mjpublic.activity.MainActivity;
 import com.galmera.mjpublic.activity.SysDeviceActivity;
 import com.galmera.mjpublic.activity.WebActivity;
@@ -97,11 +98,16 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void openedPushShowsItsTextOnMain() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_ALERT, "Filter needs cleaning");
+		// 还没有人登录过：打开登录页
+		app.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		login();
 		ActivityController<?> main = controllers.get(controllers.size() - 1);
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
-				.putExtra(JPushInterface.EXTRA_ALERT, "Filter needs cleaning"));
+		app.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);

@@ -151,11 +151,11 @@ public class CloudServer implements HttpHandler {
 		case "/api/setUserDevice": return setUserDevice(p);
 		case "/api/getWD": return get("wd", p.get("mac"));
 		case "/api/replaceDeviceInfo": return replaceDeviceInfo(p);
-		case "/api/getUserDeviceJL": return get("jl", p.get("mac"));
+		case "/api/getUserDeviceJL": return record("jl", p.get("mac"));
 		case "/api/setUserDeviceJL": return store("jl", p, "hjwd", "ljwd", "isstart");
-		case "/ktapi/getUserDeviceJL": return get("ktjl", p.get("mac"));
+		case "/ktapi/getUserDeviceJL": return record("ktjl", p.get("mac"));
 		case "/ktapi/setUserDeviceJL": return store("ktjl", p, "hjwd", "ljwd", "isstart", "commandvalue");
-		case "/api/getUserDeviceRSXFJL": return get("rsxfjl", p.get("mac"));
+		case "/api/getUserDeviceRSXFJL": return record("rsxfjl", p.get("mac"));
 		case "/api/setUserDeviceRSXFJL": return store("rsxfjl", p, "hjwd=hj", "ljwd=lj", "hjvalue", "ljvalue", "isstart");
 		case "/xfapi/getUserDeviceByDevType": return ok(filter("devices", "dev_type", p.get("dev_type"), "areaid", p.get("areaid")));
 		case "/xfapi/updateCgqBind": return updateCgqBind(p);
@@ -365,6 +365,12 @@ public class CloudServer implements HttpHandler {
 	private static JsonObject get(String map, String mac) {
 		JsonElement e = data.getAsJsonObject(map).get(String.valueOf(mac));
 		return e == null ? ok() : ok(e.getAsJsonObject());
+	}
+
+	// a leave/back read: an error when the mac has no record yet
+	private static JsonObject record(String map, String mac) {
+		JsonElement e = data.getAsJsonObject(map).get(String.valueOf(mac));
+		return e == null ? err("no record") : ok(e.getAsJsonObject());
 	}
 
 	// stores the given params into map[mac]; "key=param" stores param under another key

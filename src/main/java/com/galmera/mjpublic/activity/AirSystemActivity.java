@@ -952,7 +952,7 @@ public class AirSystemActivity extends BaseActivity{
 	/**
 	 * Moves showType to the next value that is valid for the readings present. showType picks the
 	 * reading in the large centre slot. Code 4 alternates 1 and 5, code 5 alternates 1 and 3, code
-	 * 6 alternates 2 and 3, and code 7 cycles 1, 2, 3, 1. A value outside the pair falls back to
+	 * 6 alternates 1 and 2, and code 7 cycles 1, 2, 3, 1. A value outside the pair falls back to
 	 * the pair's first member. This must run before the redraw so the redraw sees the new value.
 	 */
 	private void controlSys(){
@@ -983,10 +983,10 @@ public class AirSystemActivity extends BaseActivity{
 				showType=1;
 			}
 		}else if(num==6){
-			if(showType==2){
-				showType=3;
-			}else{
+			if(showType==1){
 				showType=2;
+			}else{
+				showType=1;
 			}
 		}else if(num==7){
 			if(showType==1){

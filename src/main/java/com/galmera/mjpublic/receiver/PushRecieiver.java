@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.galmera.mjpublic.activity.LoginActivity;
 import com.galmera.mjpublic.activity.MainActivity;
+import com.galmera.mjpublic.application.MyApplication;
 
 /**
  * 点开推送通知：把通知文字作为 "mess" 交给主页
@@ -20,7 +22,8 @@ public class PushRecieiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			Intent main = new Intent(context, MainActivity.class);
+			// 还没有人登录过：打开登录页（启动页）
+			Intent main = new Intent(context, MyApplication.getUser_2() == null ? LoginActivity.class : MainActivity.class);
 			main.putExtra("mess", intent.getStringExtra(JPushInterface.EXTRA_ALERT));
 			main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (mainCreated) {
