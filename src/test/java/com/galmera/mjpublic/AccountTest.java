@@ -97,11 +97,19 @@ public class AccountTest extends AppTest {
 		type(reset, R.id.e_phone, "13900139000");
 		click(reset, R.id.t_confirm);
 		assertEquals(str(R.string.input_verify), toast());
-		click(reset, R.id.t_verify_code);
+		// 还没取验证码
 		type(reset, R.id.e_verify, "x");
 		click(reset, R.id.t_confirm);
 		assertEquals(str(R.string.verify_error), toast());
+		click(reset, R.id.t_verify_code);
+		click(reset, R.id.t_confirm);
+		assertEquals(str(R.string.verify_error), toast());
+		// 验证码是发给另一个号码的
 		type(reset, R.id.e_verify, CloudServer.lastCode("13900139000"));
+		type(reset, R.id.e_phone, "13900139001");
+		click(reset, R.id.t_confirm);
+		assertEquals(str(R.string.verify_error), toast());
+		type(reset, R.id.e_phone, "13900139000");
 		click(reset, R.id.t_confirm);
 		assertEquals(str(R.string.reset_success), toast());
 		assertEquals("13900139000", serverUser().get("username").getAsString());

@@ -68,6 +68,13 @@ public class AirSystemRulesTest extends AppTest {
 	}
 
 	@Test
+	public void deviceWithoutOnOffStatusShowsOff() {
+		CloudServer.data().getAsJsonArray("devices").get(2).getAsJsonObject().remove("status_onoff");
+		open("5CCF7F0A1B03");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.i_close).getVisibility());
+	}
+
+	@Test
 	public void fenduoWithPm25AndHumidityShowsOnlyThose() {
 		open("5CCF7F0A1B05");
 		assertEquals(str(R.string.humi), pageText(R.id.t_name));

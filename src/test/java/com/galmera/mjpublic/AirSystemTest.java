@@ -70,6 +70,13 @@ public class AirSystemTest extends AppTest {
 		settle(5600);
 		recycler.getChildAt(1).performClick();
 		assertEquals("5CCF7F0A1B04", next(grid, AirSystemActivity.class).getIntent().getStringExtra("mac"));
+		// 请求还没回来就关掉：之后不再轮询
+		grid.findViewById(R.id.function).performClick();
+		close(grid);
+		settle();
+		CloudServer.data().getAsJsonArray("devices").remove(2);
+		settle(5600);
+		assertEquals(4, recycler.getAdapter().getItemCount());
 	}
 
 	@Test

@@ -67,6 +67,20 @@ public abstract class AppTest {
 	}
 
 	/**
+	 * 用户关掉界面：finish 后销毁（它发出的请求还会回来）
+	 */
+	protected static void close(Activity a) {
+		for (ActivityController<?> controller : controllers) {
+			if (controller.get() == a) {
+				a.finish();
+				controller.pause().stop().destroy();
+				controllers.remove(controller);
+				return;
+			}
+		}
+	}
+
+	/**
 	 * 跑主线程，直到没有 HttpUtil 的请求线程还在跑（回调都已执行）
 	 */
 	protected static void settle() {

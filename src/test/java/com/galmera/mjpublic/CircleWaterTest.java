@@ -45,8 +45,13 @@ public class CircleWaterTest extends AppTest {
 			touch(recycler, MotionEvent.ACTION_MOVE, x, y);
 		}
 		touch(recycler, MotionEvent.ACTION_UP, offline.getLeft() + offline.getWidth() / 2, y);
+		// 排序请求还没回来就关掉：之后不再轮询
+		close(grid);
 		settle();
 		assertEquals("5CCF7F0A1B02", CloudServer.data().getAsJsonArray("devices").get(0).getAsJsonObject().get("dev_mac").getAsString());
+		CloudServer.data().getAsJsonArray("devices").remove(0);
+		settle(3200);
+		assertEquals(2, recycler.getAdapter().getItemCount());
 	}
 
 	@Test
@@ -58,11 +63,11 @@ public class CircleWaterTest extends AppTest {
 		assertEquals("42℃", text(water, R.id.t_temp));
 		click(water, R.id.view_ljhj);
 		CircleWaterLjhjActivity ljhj = next(water, CircleWaterLjhjActivity.class);
-		assertEquals("20℃", text(ljhj, R.id.t_leave_temp));
+		assertEquals("20", text(ljhj, R.id.t_leave_temp));
 		click(ljhj, R.id.view_leave_temp);
 		pickOnWheel(25);
 		click(ljhj, R.id.function);
 		assertEquals(str(R.string.set_success), toast());
-		assertEquals("50℃", server("jl", "5CCF7F0A1B01").get("ljwd").getAsString());
+		assertEquals("50", server("jl", "5CCF7F0A1B01").get("ljwd").getAsString());
 	}
 }

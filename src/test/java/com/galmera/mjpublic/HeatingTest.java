@@ -47,7 +47,7 @@ public class HeatingTest extends AppTest {
 		HeatingDeviceActivity heating = heating();
 		click(heating, R.id.view_leave_back);
 		LeaveOrBackActivity leave = next(heating, LeaveOrBackActivity.class);
-		assertEquals("22℃", text(leave, R.id.t_back_temp));
+		assertEquals("22", text(leave, R.id.t_back_temp));
 		click(leave, R.id.view_back_temp);
 		pickOnWheel(0);
 		click(leave, R.id.view_leave_temp);
@@ -59,8 +59,8 @@ public class HeatingTest extends AppTest {
 		assertEquals(str(R.string.set_success), toast());
 		assertTrue(leave.isFinishing());
 		JsonObject jl = server("jl", MAC);
-		assertEquals("5℃", jl.get("hjwd").getAsString());
-		assertEquals("30℃", jl.get("ljwd").getAsString());
+		assertEquals("5", jl.get("hjwd").getAsString());
+		assertEquals("30", jl.get("ljwd").getAsString());
 		assertEquals(str(R.string.off), jl.get("isstart").getAsString());
 	}
 

@@ -2,14 +2,21 @@ package com.galmera.mjpublic;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 
 import com.galmera.mjpublic.activity.AirCondLeaveBackActivity;
 import com.galmera.mjpublic.activity.AirSysLeaveActivity;
+import com.galmera.mjpublic.activity.CircleWaterLjhjActivity;
 import com.galmera.mjpublic.activity.LeaveOrBackActivity;
 import com.galmera.stub.server.CloudServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -64,8 +71,37 @@ public class LeaveBackRulesTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.t_on).performClick();
 		click(leave, R.id.function);
 		assertEquals(str(R.string.set_success), toast());
-		assertEquals("5℃", server("jl", "5CCF7F0A1B07").get("hjwd").getAsString());
-		assertEquals("30℃", server("jl", "5CCF7F0A1B07").get("ljwd").getAsString());
+		assertEquals("5", server("jl", "5CCF7F0A1B07").get("hjwd").getAsString());
+		assertEquals("30", server("jl", "5CCF7F0A1B07").get("ljwd").getAsString());
+	}
+
+	@Test
+	public void temperaturesPickedBeforeTheLoadReturns() {
+		login();
+		Intent intent = new Intent().putExtra("mac", "5CCF7F0A1B07");
+		for (Class<? extends Activity> cls : new Class[] {LeaveOrBackActivity.class, CircleWaterLjhjActivity.class}) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			controllers.add(controller);
+			Activity leave;
+			// 拿着服务器的锁：读取还没答复
+			synchronized (CloudServer.class) {
+				leave = controller.setup().get();
+				for (int id : new int[] {R.id.view_leave_temp, R.id.view_back_temp}) {
+					leave.findViewById(id).performClick();
+					shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.t_confirm).performClick();
+				}
+			}
+			settle();
+			click(leave, R.id.function);
+			assertEquals(str(R.string.set_success), toast());
+		}
+	}
+
+	@Test
+	public void airCondRecordWithoutModeLoads() {
+		CloudServer.data().getAsJsonObject("ktjl").getAsJsonObject("5CCF7F0A1B07").remove("commandvalue");
+		AirCondLeaveBackActivity air = open(AirCondLeaveBackActivity.class, "5CCF7F0A1B07", null);
+		assertEquals("18℃", text(air, R.id.t_leave_temp));
 	}
 
 	@Test

@@ -66,6 +66,9 @@ public class RegisterTest extends AppTest {
 		click(reg, R.id.t_register);
 		assertEquals(str(R.string.input_pass), toast());
 		type(reg, R.id.e_pass, "pw1");
+		// 还没取验证码
+		click(reg, R.id.t_register);
+		assertEquals(str(R.string.verify_error), toast());
 		click(reg, R.id.t_verify_code);
 		type(reg, R.id.e_verify, "x");
 		click(reg, R.id.t_register);

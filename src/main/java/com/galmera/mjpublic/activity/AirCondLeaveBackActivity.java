@@ -326,7 +326,9 @@ public class AirCondLeaveBackActivity extends BaseActivity {
 							} else
 								tLeave.setText(lb.getLjwd() + "℃");
 							tSwitch.setText(lb.getIsstart());
-							airCondModle = lb.getCommandvalue();
+							// 没有模式值时保留默认值
+							if (lb.getCommandvalue() != null)
+								airCondModle = lb.getCommandvalue();
 							String code = airCondModle;
 							if (code.equals("0")) {
 								tModle.setText(R.string.auto_modle);

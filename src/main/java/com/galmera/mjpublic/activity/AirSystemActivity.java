@@ -1092,7 +1092,7 @@ public class AirSystemActivity extends BaseActivity{
 		// get the same greyed look and lose their mode and speed click listeners. The switched-on
 		// branch attaches the listeners again.
 		if(getString(R.string.online).equals(airsys.getDev_state())){
-			if(airsys.getStatus_onoff().equals("1")){//开
+			if("1".equals(airsys.getStatus_onoff())){//开，null 算关
 				vCenter.setVisibility(View.VISIBLE);
 				vClose.setVisibility(View.GONE);
 				iClose.setImageResource(R.drawable.air_sys_on_green);

@@ -183,6 +183,9 @@ public class AirSystemGridActivity extends BaseActivity {
 			timer.cancel();
 			timer = null;
 		}
+		// 界面已关闭：请求回来后不再轮询
+		if (isFinishing())
+			return;
 
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -257,8 +260,9 @@ public class AirSystemGridActivity extends BaseActivity {
 			@Override
 			public void successResult(Object data) {
 				List<AirSystem> list = GsonTools.getList((JSONArray) data, AirSystem.class);
-				// A null or empty reply keeps the current list instead of clearing the grid.
-				if (list != null && list.size() > 0) {
+				// A null or empty reply keeps the current list instead of clearing the grid; while a
+				// sort is pending (timer null) the reply is stale and is dropped.
+				if (list != null && list.size() > 0 && timer != null) {
 					adapter.setList(list);
 				}
 			}

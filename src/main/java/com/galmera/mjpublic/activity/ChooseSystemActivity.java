@@ -115,6 +115,8 @@ public class ChooseSystemActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        showToast(R.string.operate_fail);
                     }
                 } else {
                     showToast(R.string.input_wifi_name_pass);
@@ -302,6 +304,9 @@ public class ChooseSystemActivity extends BaseActivity {
             WifiInfo wi = wm.getConnectionInfo();
             if (wi != null) {
                 String ssid = wi.getSSID();
+                // 未连 Wi-Fi 或读不到名称时，系统给的是占位文字
+                if (ssid == null || ssid.equals("<unknown ssid>"))
+                    return "";
                 // The SSID is stripped of surrounding quotes, e.g. "\"Home\"" becomes "Home". A
                 // value without quotes is returned as-is, and so is a bare pair of quotes (length
                 // 2).
@@ -368,9 +373,11 @@ public class ChooseSystemActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        // Stops the sniffer so configuration does not continue after this screen is gone.
-        if (mSnifferSmartLinker != null)
+        // Stops the sniffer and drops this screen's listener from the shared instance.
+        if (mSnifferSmartLinker != null) {
             mSnifferSmartLinker.stop();
+            mSnifferSmartLinker.setOnSmartLinkListener(null);
+        }
         super.onDestroy();
     }
 

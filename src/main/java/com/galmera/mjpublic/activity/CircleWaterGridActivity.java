@@ -170,6 +170,9 @@ public class CircleWaterGridActivity extends BaseActivity {
 		if (timer != null) {
 			timer.cancel();
 		}
+		// 界面已关闭：请求回来后不再轮询
+		if (isFinishing())
+			return;
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -193,8 +196,9 @@ public class CircleWaterGridActivity extends BaseActivity {
 				@Override
 				public void successResult(Object result) {
 					List<CircleData> list = GsonTools.getList((JSONArray) result, CircleData.class);
-					// A null or empty result keeps the list already shown.
-					if (list != null && list.size() > 0) {
+					// A null or empty result keeps the list already shown; while a sort is pending
+					// (timer null) the result is stale and is dropped.
+					if (list != null && list.size() > 0 && timer != null) {
 						adapter.setList(list);
 					}
 				}

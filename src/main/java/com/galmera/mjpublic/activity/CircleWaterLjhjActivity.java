@@ -162,7 +162,8 @@ public class CircleWaterLjhjActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				lb.setLjwd(t[leavePosition].getTemp() + "");
+				if (lb != null)
+					lb.setLjwd(t[leavePosition].getTemp() + "");
 				tLeave.setText(t[leavePosition].getTemp() + tempMark);
 				popup.dismiss();
 			}
@@ -219,7 +220,8 @@ public class CircleWaterLjhjActivity extends BaseActivity {
 					backPosition = 20;
 				}
 				tBack.setText(t[backPosition].getTemp() + tempMark);
-				lb.setHjwd(t[backPosition].getTemp() + "");
+				if (lb != null)
+					lb.setHjwd(t[backPosition].getTemp() + "");
 				popup.dismiss();
 			}
 		});
@@ -293,8 +295,8 @@ public class CircleWaterLjhjActivity extends BaseActivity {
 		if (lb == null) {
 			showToast(R.string.no_leave_data);
 		} else {
-			// The label texts are sent, not lb's fields. A picked temperature is shown with
-			// tempMark appended, and the switch holds the localized on or off text.
+			// The labels are checked; the temperatures sent are lb's bare numbers, the switch is the
+			// label text.
 			String leave = tLeave.getText().toString();
 			String back = tBack.getText().toString();
 			String sw = tSwitch.getText().toString();
@@ -308,8 +310,8 @@ public class CircleWaterLjhjActivity extends BaseActivity {
 				params.put("accesstoken", MyApplication.getToken());
 				params.put("mac", mac);
 				params.put("cid", MyApplication.getUser_2().getCid());
-				params.put("ljwd", leave);
-				params.put("hjwd", back);
+				params.put("ljwd", lb.getLjwd());
+				params.put("hjwd", lb.getHjwd());
 				params.put("isstart", sw);
 				http.httpPost(false, 0, "setUserDeviceJL", params, new RequestCallBack() {
 

@@ -153,7 +153,8 @@ public class LeaveOrBackActivity extends BaseActivity{
 					leavePosition = 20;
 				}
 				// The model stores the bare number; only the label gets tempMark appended.
-				lb.setLjwd(new StringBuilder().append(t[leavePosition].getTemp()).toString());
+				if(lb != null)
+					lb.setLjwd(new StringBuilder().append(t[leavePosition].getTemp()).toString());
 				tLeave.setText(new StringBuilder().append(t[leavePosition].getTemp()).append(tempMark).toString());
 				popup.dismiss();
 			}
@@ -206,7 +207,8 @@ public class LeaveOrBackActivity extends BaseActivity{
 					backPosition = 20;
 				}
 				tBack.setText(new StringBuilder().append(t[backPosition].getTemp()).append(tempMark).toString());
-				lb.setHjwd(new StringBuilder().append(t[backPosition].getTemp()).toString());
+				if(lb != null)
+					lb.setHjwd(new StringBuilder().append(t[backPosition].getTemp()).toString());
 				popup.dismiss();
 			}
 		});
@@ -320,7 +322,7 @@ public class LeaveOrBackActivity extends BaseActivity{
 		if(lb == null){
 			showToast(R.string.no_leave_data);
 		}else{
-			// The sent values are the current label texts, not the fields of lb.
+			// The labels are checked; the temperatures sent are lb's bare numbers.
 			String leave = tLeave.getText().toString();
 			String back = tBack.getText().toString();
 			// This label holds either the server's isstart value or the text set by the on/off
@@ -334,8 +336,8 @@ public class LeaveOrBackActivity extends BaseActivity{
 				params.put("accesstoken", MyApplication.getToken());
 				params.put("mac", mac);
 				params.put("cid", MyApplication.getUser_2().getCid());
-				params.put("ljwd", leave);
-				params.put("hjwd", back);
+				params.put("ljwd", lb.getLjwd());
+				params.put("hjwd", lb.getHjwd());
 				params.put("isstart", sw);
 				http.httpPost(false, 0, "setUserDeviceJL", params, new RequestCallBack() {
 					@Override

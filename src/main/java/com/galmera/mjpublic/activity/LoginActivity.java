@@ -71,8 +71,9 @@ public class LoginActivity extends BaseActivity{
 	private Handler h = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// The task has already fired, so onDestroy has nothing left to cancel.
-			timer = null;
+			// The task has fired; cancelling ends the timer's thread.
+			if(timer != null)
+				timer.cancel();
 			UpdateUtil util = new UpdateUtil(baseContext);
 			util.getApplist();
 		}

@@ -174,8 +174,9 @@ public class MainActivity extends BaseActivity {
 
 	private Handler h = new Handler() {
 		public void handleMessage(Message msg) {
-			// Clearing timer stops onDestroy from cancelling a timer that has already fired.
-			timer = null;
+			// The task has fired; cancelling ends the timer's thread.
+			if (timer != null)
+				timer.cancel();
 			UpdateUtil util = new UpdateUtil(baseContext);
 			util.getApplist();
 		}

@@ -53,14 +53,16 @@ public class MessageActivity extends BaseActivity {
 					public void successResult(Object data) {
 						List<Message> list = GsonTools.getList(
 								(JSONArray) data, Message.class);
-						// An empty result leaves the list blank and tNodata hidden.
+						// An empty result shows tNodata.
 						if (list != null && list.size() > 0) {
 							adapter.addFirst(list);
+						} else {
+							tNodata.setVisibility(View.VISIBLE);
 						}
 					}
 
 					public void errorResult(String error) {
-						// tNodata is shown only when the request fails.
+						// tNodata is also shown when the request fails.
 						tNodata.setVisibility(View.VISIBLE);
 					}
 				});

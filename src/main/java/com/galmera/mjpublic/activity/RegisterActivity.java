@@ -42,6 +42,8 @@ public class RegisterActivity extends BaseActivity {
 	private int time = 30;
 	private String compCode = "";
 	private Verify vCode;
+	// 验证码发往的号码
+	private String vPhone;
 	private View.OnClickListener click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -62,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
 					showToast(R.string.input_verify);
 				} else if ( pass.equals("") ) {
 					showToast(R.string.input_pass);
-				} else if ( vCode != null && !verify.equals(vCode.getDxcode()) ) {
+				} else if ( vCode == null || !verify.equals(vCode.getDxcode()) || !pNum.equals(vPhone) ) {
 					showToast(R.string.verify_error);
 				} else if ( compCode.equals("") ) {
 					showToast(R.string.please_choose_comp);
@@ -131,7 +133,7 @@ public class RegisterActivity extends BaseActivity {
 		ePass = (EditText) findViewById(R.id.e_pass);
 		eAddress = (EditText) findViewById(R.id.e_address);
 	}
-	private void getVerifyCode(String phone) {
+	private void getVerifyCode(final String phone) {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
@@ -144,6 +146,7 @@ public class RegisterActivity extends BaseActivity {
 				List<Verify> list = GsonTools.getList((JSONArray) data,Verify.class);
 				if ( list != null && list.size() > 0 ) {
 					vCode = list.get(0);
+					vPhone = phone;
 				}
 			}
 			@Override

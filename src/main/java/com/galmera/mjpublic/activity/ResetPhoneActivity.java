@@ -29,6 +29,8 @@ public class ResetPhoneActivity extends BaseActivity {
 	private TextView tVerify;
 	private int time = 30;
 	private Verify vCode;
+	// 验证码发往的号码
+	private String vPhone;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +68,7 @@ public class ResetPhoneActivity extends BaseActivity {
 					String verify = eVerify.getText().toString();
 					if ( verify.equals("") ) {
 						showToast(R.string.input_verify);
-					} else if ( vCode != null && !verify.equals(vCode.getDxcode()) ) {
+					} else if ( vCode == null || !verify.equals(vCode.getDxcode()) || !pNum.equals(vPhone) ) {
 						showToast(R.string.verify_error);
 					} else {
 						resetPhone(pNum);
@@ -96,7 +98,7 @@ public class ResetPhoneActivity extends BaseActivity {
 			}
 		});
 	}
-	private void getVerifyCode(String phone) {
+	private void getVerifyCode(final String phone) {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
@@ -109,6 +111,7 @@ public class ResetPhoneActivity extends BaseActivity {
 				List<Verify> list = GsonTools.getList((JSONArray) data,Verify.class);
 				if ( list != null && list.size() > 0 ) {
 					vCode = list.get(0);
+					vPhone = phone;
 				}
 			}
 			@Override
