@@ -307,7 +307,7 @@ public class AirCondLeaveBackActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
 		params.put("mac", mac);
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		http.post(false, 0, "http://device.example:2018/ktapi/getUserDeviceJL", params,
 				new RequestCallBack() {
 					@Override
@@ -375,7 +375,7 @@ public class AirCondLeaveBackActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
 		params.put("mac", mac);
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		if (airCondModle.equals("1") || airCondModle.equals("2")) {
 			params.put("ljwd", lb.getLjwd());
 			params.put("hjwd", lb.getHjwd());

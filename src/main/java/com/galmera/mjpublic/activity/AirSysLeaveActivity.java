@@ -336,7 +336,7 @@ public class AirSysLeaveActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
 		params.put("mac", mac);
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		http.httpPost(false, 0, "getUserDeviceRSXFJL", params,
 				new RequestCallBack() {
 					@Override
@@ -430,7 +430,7 @@ public class AirSysLeaveActivity extends BaseActivity {
 				AjaxParams params = new AjaxParams();
 				params.put("accesstoken", MyApplication.getToken());
 				params.put("mac", mac);
-				params.put("cid", MyApplication.getUser_2().getCid());
+				params.put("cid", MyApplication.getLoginUser().getCid());
 				// hj and lj carry the speed codes chosen or loaded. hjvalue and ljvalue carry the
 				// mode codes under the fixed code "set_mode".
 				params.put("hj", gospeed);

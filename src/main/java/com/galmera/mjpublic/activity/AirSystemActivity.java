@@ -783,10 +783,10 @@ public class AirSystemActivity extends BaseActivity{
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken",MyApplication.getToken());
-		params.put("mid",MyApplication.getUser_2().getMid());
+		params.put("mid",MyApplication.getLoginUser().getMid());
 		// dev_type "100" asks for the whole device list, which feeds the tabs and pages.
 		params.put("dev_type","100");
-		params.put("cid",MyApplication.getUser_2().getCid());
+		params.put("cid",MyApplication.getLoginUser().getCid());
 		http.httpPost(true,R.string.loading, "getUserDevice",params, new RequestCallBack() {
 			@Override
 			public void successResult(Object data) {
@@ -1045,9 +1045,9 @@ public class AirSystemActivity extends BaseActivity{
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken",MyApplication.getToken());
-		params.put("mid",MyApplication.getUser_2().getMid());
+		params.put("mid",MyApplication.getLoginUser().getMid());
 		params.put("mac",mac);
-		params.put("cid",MyApplication.getUser_2().getCid());
+		params.put("cid",MyApplication.getLoginUser().getCid());
 		http.httpPost(false,R.string.loading, "getUserDevice",params, new RequestCallBack() {
 			@Override
 			public void successResult(Object data) {
@@ -1322,7 +1322,7 @@ public class AirSystemActivity extends BaseActivity{
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken",MyApplication.getToken());
 		params.put("dev_mac",mac);
-		params.put("mid",MyApplication.getUser_2().getMid());
+		params.put("mid",MyApplication.getLoginUser().getMid());
 		params.put("commandcode",code);
 		params.put("commandvalue",value);
 		// mode is whatever setData last derived. It is null until the first device response

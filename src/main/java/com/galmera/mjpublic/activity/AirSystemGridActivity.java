@@ -199,7 +199,7 @@ public class AirSystemGridActivity extends BaseActivity {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("mid", MyApplication.getUser_2().getMid());
+		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("dev_type", "100");
 		params.put("fhid", MyApplication.getHouseId());
 		http.httpPost(true, R.string.loading, "OnekeyComfort", params, new RequestCallBack() {
@@ -247,14 +247,14 @@ public class AirSystemGridActivity extends BaseActivity {
 
 	private void getCirCond() {
 		// With no user there is no mid or cid to send, so this poll is skipped.
-		if (MyApplication.getUser_2() == null)
+		if (MyApplication.getLoginUser() == null)
 			return;
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("mid", MyApplication.getUser_2().getMid());
+		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("dev_type", "100");
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		http.httpPost(false, R.string.loading, "getUserDevice", params, new RequestCallBack() {
 
 			@Override

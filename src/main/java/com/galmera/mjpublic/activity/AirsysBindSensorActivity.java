@@ -100,7 +100,7 @@ public class AirsysBindSensorActivity extends BaseActivity {
 		final HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("mid", MyApplication.getUser_2().getMid());
+		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("dev_type", type);
 		params.put("areaid", roomId);
 		http.post(true, R.string.loading, "http://api.example:2018/xfapi/getUserDeviceByDevType", params, new RequestCallBack() {
@@ -218,7 +218,7 @@ public class AirsysBindSensorActivity extends BaseActivity {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("mid", MyApplication.getUser_2().getMid());
+		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("dev_mac", mac);
 		params.put("mac", sensorMac);
 		params.put("dev_type", type);
@@ -240,7 +240,7 @@ public class AirsysBindSensorActivity extends BaseActivity {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("mid", MyApplication.getUser_2().getMid());
+		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("dev_mac", mac);
 		http.post(true, R.string.loading, "http://api.example:2018/xfapi/getUserCurrentDeviceBinding", params, new RequestCallBack() {
 			

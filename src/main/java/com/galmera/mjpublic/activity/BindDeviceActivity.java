@@ -47,7 +47,7 @@ public class BindDeviceActivity extends BaseActivity {
 		params.put("code", getIntent().getStringExtra("code"));
 		params.put("type", getIntent().getStringExtra("type"));
 		params.put("dev_name", eName.getText().toString());
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		params.put("fhid", MyApplication.getHouseId());
 		new HttpUtil(baseContext).httpPost(true, R.string.loading, "bindDevice", params, new RequestCallBack() {
 			@Override

@@ -39,9 +39,9 @@ public class CircleWaterActivity extends BaseActivity {
 		});
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("mid", MyApplication.getUser_2().getMid());
+		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("mac", mac);
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		new HttpUtil(baseContext).httpPost(false, 0, "getUserDevice", params, new RequestCallBack() {
 			@Override
 			public void successResult(Object data) {

@@ -184,13 +184,13 @@ public class CircleWaterGridActivity extends BaseActivity {
 	}
 
 	private void getCirCond() {
-		if (MyApplication.getUser_2() != null) {
+		if (MyApplication.getLoginUser() != null) {
 			HttpUtil http = new HttpUtil(baseContext);
 			AjaxParams params = new AjaxParams();
 			params.put("accesstoken", MyApplication.getToken());
-			params.put("mid", MyApplication.getUser_2().getMid());
+			params.put("mid", MyApplication.getLoginUser().getMid());
 			params.put("dev_type", "5");
-			params.put("cid", MyApplication.getUser_2().getCid());
+			params.put("cid", MyApplication.getLoginUser().getCid());
 			http.httpPost(false, R.string.loading, "getUserDevice", params, new RequestCallBack() {
 
 				@Override

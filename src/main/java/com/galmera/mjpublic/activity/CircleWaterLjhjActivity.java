@@ -260,7 +260,7 @@ public class CircleWaterLjhjActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
 		params.put("mac", mac);
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		http.httpPost(false, 0, "getUserDeviceJL", params, new RequestCallBack() {
 
 			@Override
@@ -309,7 +309,7 @@ public class CircleWaterLjhjActivity extends BaseActivity {
 				AjaxParams params = new AjaxParams();
 				params.put("accesstoken", MyApplication.getToken());
 				params.put("mac", mac);
-				params.put("cid", MyApplication.getUser_2().getCid());
+				params.put("cid", MyApplication.getLoginUser().getCid());
 				params.put("ljwd", lb.getLjwd());
 				params.put("hjwd", lb.getHjwd());
 				params.put("isstart", sw);

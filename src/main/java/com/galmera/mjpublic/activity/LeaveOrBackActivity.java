@@ -289,7 +289,7 @@ public class LeaveOrBackActivity extends BaseActivity{
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
 		params.put("mac", mac);
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		http.httpPost(false, 0, "getUserDeviceJL", params, new RequestCallBack() {
 			@Override
 			public void successResult(Object data) {
@@ -335,7 +335,7 @@ public class LeaveOrBackActivity extends BaseActivity{
 				AjaxParams params = new AjaxParams();
 				params.put("accesstoken", MyApplication.getToken());
 				params.put("mac", mac);
-				params.put("cid", MyApplication.getUser_2().getCid());
+				params.put("cid", MyApplication.getLoginUser().getCid());
 				params.put("ljwd", lb.getLjwd());
 				params.put("hjwd", lb.getHjwd());
 				params.put("isstart", sw);

@@ -134,11 +134,11 @@ public class MainActivity extends BaseActivity {
 		tName = (TextView) findViewById(R.id.t_name);
 		// Shows getLc when it is non-empty and falls back to the username. showMenu always writes
 		// the username.
-		if (MyApplication.getUser_2().getLc() != null
-				&& !MyApplication.getUser_2().getLc().equals("")) {
-			tName.setText(MyApplication.getUser_2().getLc());
+		if (MyApplication.getLoginUser().getLc() != null
+				&& !MyApplication.getLoginUser().getLc().equals("")) {
+			tName.setText(MyApplication.getLoginUser().getLc());
 		} else {
-			tName.setText(MyApplication.getUser_2().getUsername());
+			tName.setText(MyApplication.getLoginUser().getUsername());
 		}
 		// Creates the device tab first, so the device getters below return non-null once onCreate
 		// has run.
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
 
 	public void showMenu() {
 		vMenu.setVisibility(View.VISIBLE);
-		tName.setText(MyApplication.getUser_2().getUsername());
+		tName.setText(MyApplication.getLoginUser().getUsername());
 		ImageView image = (ImageView) findViewById(R.id.image_head);
 		if(MyApplication.image!=null){
 			ImageLoader.getInstance().displayImage(MyApplication.image.getUrl_1(), image);
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		http.httpPost(false, R.string.loading, "getUrl", params,
 				new RequestCallBack() {
 
@@ -413,9 +413,9 @@ public class MainActivity extends BaseActivity {
 	private void upLoadSugg(String content) {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
-		params.put("mid", MyApplication.getUser_2().getMid());
+		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("mid", MyApplication.getUser_2().getMid());
+		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("contents", content);
 		http.httpPost(true, R.string.loading, "addKhYj", params,
 				new RequestCallBack() {
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
 			}else{
 				// The parameters are appended with '&', so the stored service URL must already
 				// carry a query string.
-				managerFragmnet.reload(MyApplication.getMainInstance().getUrl()+"&fh="+MyApplication.getHouseName()+"&fhid="+MyApplication.getHouseId()+"&cid="+MyApplication.getUser_2().getCid());
+				managerFragmnet.reload(MyApplication.getMainInstance().getUrl()+"&fh="+MyApplication.getHouseName()+"&fhid="+MyApplication.getHouseId()+"&cid="+MyApplication.getLoginUser().getCid());
 			}
 			resetText(tMmanager);
 			iMmanager.setImageResource(R.drawable.manager_down);
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity {
 	public void getCurrentHouse() {
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		HttpUtil http = new HttpUtil(baseContext);
 		http.httpPost(false, 0, "getCurrentFh", params, new RequestCallBack() {
 			public void successResult(Object data) {
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity {
 	private void getImage() {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
-		params.put("mid", MyApplication.getUser_2().getMid());
+		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("accesstoken", MyApplication.getToken());
 		http.httpPost(false, 0, "getGsLogo", params, new RequestCallBack() {
 			public void successResult(Object data) {
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity {
 	private void getInfo() {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		params.put("accesstoken", MyApplication.getToken());
 		http.httpPost(false, 0, "getMyinfo", params, new RequestCallBack() {
 			public void successResult(Object data) {

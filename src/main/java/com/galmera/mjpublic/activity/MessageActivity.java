@@ -47,7 +47,7 @@ public class MessageActivity extends BaseActivity {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		http.httpPost(true, R.string.loading, "getMessage", params,
 				new RequestCallBack() {
 					public void successResult(Object data) {

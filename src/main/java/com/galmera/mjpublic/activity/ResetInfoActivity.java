@@ -35,13 +35,13 @@ public class ResetInfoActivity extends BaseActivity {
 		type = getIntent().getStringExtra("type");
 		if ( type.equals("1") ) {
 			eInfo.setHint(R.string.input_username);
-			eInfo.setText(MyApplication.getUser_2().getLc());
+			eInfo.setText(MyApplication.getLoginUser().getLc());
 		} else if ( type.equals("2") ) {
 			eInfo.setHint(R.string.input_birthday);
-			eInfo.setText(MyApplication.getUser_2().getSr());
+			eInfo.setText(MyApplication.getLoginUser().getSr());
 		} else {
 			eInfo.setHint(R.string.input_qq);
-			eInfo.setText(MyApplication.getUser_2().getQq());
+			eInfo.setText(MyApplication.getLoginUser().getQq());
 		}
 		findViewById(R.id.function).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -60,7 +60,7 @@ public class ResetInfoActivity extends BaseActivity {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new  AjaxParams();
 		params.put("accesstoken",MyApplication.getToken());
-		params.put("cid",MyApplication.getUser_2().getCid());
+		params.put("cid",MyApplication.getLoginUser().getCid());
 		if ( type.equals("1") ) {
 			params.put("lc",info);
 		} else	if ( type.equals("2") ) {
@@ -71,7 +71,7 @@ public class ResetInfoActivity extends BaseActivity {
 		http.httpPost(true,R.string.loading,"editUser",params,new RequestCallBack() {
 			@Override
 			public void successResult(Object data) {
-				User user = MyApplication.getUser_2();
+				User user = MyApplication.getLoginUser();
 				if ( type.equals("1") ) {
 					user.setLc(info);
 				} else	if ( type.equals("2") ) {

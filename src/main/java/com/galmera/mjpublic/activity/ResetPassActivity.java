@@ -45,7 +45,7 @@ public class ResetPassActivity extends BaseActivity {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new  AjaxParams();
 		params.put("accesstoken",MyApplication.getToken());
-		params.put("username",MyApplication.getUser_2().getUsername());
+		params.put("username",MyApplication.getLoginUser().getUsername());
 		params.put("newpwd",pass);
 		params.put("oldpwd",oldPass);
 		http.httpPost(true,R.string.loading,"userChangePWD",params,new RequestCallBack() {

@@ -81,13 +81,13 @@ public class ResetPhoneActivity extends BaseActivity {
 		HttpUtil http = new HttpUtil(baseContext);
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken",MyApplication.getToken());
-		params.put("phone",MyApplication.getUser_2().getUsername());
+		params.put("phone",MyApplication.getLoginUser().getUsername());
 		params.put("newphone",phone);
 		http.httpPost(true,R.string.loading,"rePhone",params,new RequestCallBack() {
 			@Override
 			public void successResult(Object data) {
 				showToast(R.string.reset_success);
-				User u = MyApplication.getUser_2();
+				User u = MyApplication.getLoginUser();
 				u.setUsername(phone);
 				MyApplication.getDb().update(u);
 				finish();

@@ -44,7 +44,7 @@ public class MyApplication extends Application {
 	/**
 	 * 登录的用户；内存里没有时从数据库读回
 	 */
-	public static User getUser_2() {
+	public static User getLoginUser() {
 		if (user == null) {
 			List<User> list = db.findAll(User.class);
 			if (list.size() > 0) {

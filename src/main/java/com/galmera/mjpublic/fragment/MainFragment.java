@@ -88,8 +88,8 @@ public class MainFragment extends Fragment {
 	private void getDevice() {
 		AjaxParams params = new AjaxParams();
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("mid", MyApplication.getUser_2().getMid());
-		params.put("cid", MyApplication.getUser_2().getCid());
+		params.put("mid", MyApplication.getLoginUser().getMid());
+		params.put("cid", MyApplication.getLoginUser().getCid());
 		new HttpUtil(getActivity()).httpPost(false, 0, "getUserDevice", params, new RequestCallBack() {
 			@Override
 			public void successResult(Object data) {

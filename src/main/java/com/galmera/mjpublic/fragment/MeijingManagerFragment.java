@@ -22,7 +22,7 @@ public class MeijingManagerFragment extends Fragment {
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient());
 		reload(MyApplication.getMainInstance().getUrl() + "&fh=" + MyApplication.getHouseName() + "&fhid="
-				+ MyApplication.getHouseId() + "&cid=" + MyApplication.getUser_2().getCid());
+				+ MyApplication.getHouseId() + "&cid=" + MyApplication.getLoginUser().getCid());
 		return web;
 	}
 

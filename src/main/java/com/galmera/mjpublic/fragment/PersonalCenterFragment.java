@@ -48,7 +48,7 @@ public class PersonalCenterFragment extends Fragment {
 	}
 
 	public void setData() {
-		User user = MyApplication.getUser_2();
+		User user = MyApplication.getLoginUser();
 		tNickname.setText(user.getLc());
 		tBirthday.setText(user.getSr());
 		tQq.setText(user.getQq());

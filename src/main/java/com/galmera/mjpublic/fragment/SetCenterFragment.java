@@ -55,7 +55,7 @@ public class SetCenterFragment extends Fragment {
 	};
 
 	public void refresh() {
-		tPhone.setText(MyApplication.getUser_2().getUsername());
+		tPhone.setText(MyApplication.getLoginUser().getUsername());
 		tHouse.setText(MyApplication.getHouseName());
 	}
 

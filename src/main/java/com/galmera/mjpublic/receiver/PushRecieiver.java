@@ -23,7 +23,7 @@ public class PushRecieiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			// 还没有人登录过：打开登录页（启动页）
-			Intent main = new Intent(context, MyApplication.getUser_2() == null ? LoginActivity.class : MainActivity.class);
+			Intent main = new Intent(context, MyApplication.getLoginUser() == null ? LoginActivity.class : MainActivity.class);
 			main.putExtra("mess", intent.getStringExtra(JPushInterface.EXTRA_ALERT));
 			main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (mainCreated) {
