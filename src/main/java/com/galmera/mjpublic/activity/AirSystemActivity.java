@@ -94,7 +94,6 @@ public class AirSystemActivity extends BaseActivity{
 	private void initPagerView(int position){
 		View view=pagerAdapter.getChooseView(position);
 		tModle=(TextView) view.findViewById(R.id.t_modle);
-		tModle=(TextView) view.findViewById(R.id.t_modle);
 		tSpeed=(TextView) view.findViewById(R.id.t_speed);
 		tName=(TextView) view.findViewById(R.id.t_name);
 		tCo2=(TextView) view.findViewById(R.id.t_co2);
@@ -138,7 +137,7 @@ public class AirSystemActivity extends BaseActivity{
 					}
 				}else if(adapter.getType()==3){
 					// A type-3 grid sends the cell index itself, 0 to 2, as the mode.
-					controlDevice("set_mode", new StringBuilder().append(position).toString());
+					controlDevice("set_mode", position+"");
 				}else{
 					controlDevice("set_mode", "0");
 				}
@@ -291,7 +290,7 @@ public class AirSystemActivity extends BaseActivity{
 			showCo2();
 		}else if(number==3){
 			tName.setText(R.string.humi);
-			tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+			tInnerPm25.setText(airsys.getStatus_RH()+"%");
 			vCo2.setVisibility(View.GONE);
 			vRh.setVisibility(View.GONE);
 			showRh();
@@ -319,10 +318,10 @@ public class AirSystemActivity extends BaseActivity{
 				tInnerPm25.setText(airsys.getStatus_pm2_5());
 				showPm();
 				tRhName.setText(R.string.humi);
-				tRh.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tRh.setText(airsys.getStatus_RH()+"%");
 			}else{
 				tName.setText(R.string.humi);
-				tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tInnerPm25.setText(airsys.getStatus_RH()+"%");
 				showRh();
 				tRhName.setText(R.string.pm_25);
 				tRh.setText(airsys.getStatus_pm2_5());
@@ -335,10 +334,10 @@ public class AirSystemActivity extends BaseActivity{
 				tInnerPm25.setText(airsys.getStatus_co2());
 				showCo2();
 				tCo2Name.setText(R.string.humi);
-				tCo2.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tCo2.setText(airsys.getStatus_RH()+"%");
 			}else{
 				tName.setText(R.string.humi);
-				tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tInnerPm25.setText(airsys.getStatus_RH()+"%");
 				showRh();
 				tCo2Name.setText(R.string.co2_);
 				tCo2.setText(airsys.getStatus_co2());
@@ -351,7 +350,7 @@ public class AirSystemActivity extends BaseActivity{
 				tInnerPm25.setText(airsys.getStatus_co2());
 				showCo2();
 				tCo2Name.setText(R.string.humi);
-				tCo2.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tCo2.setText(airsys.getStatus_RH()+"%");
 				tRhName.setText(R.string.pm_25);
 				tRh.setText(airsys.getStatus_pm2_5());
 			}else if(showType==2){
@@ -361,10 +360,10 @@ public class AirSystemActivity extends BaseActivity{
 				tCo2Name.setText(R.string.co2_);
 				tCo2.setText(airsys.getStatus_co2());
 				tRhName.setText(R.string.humi);
-				tRh.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tRh.setText(airsys.getStatus_RH()+"%");
 			}else{
 				tName.setText(R.string.humi);
-				tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tInnerPm25.setText(airsys.getStatus_RH()+"%");
 				showRh();
 				tCo2Name.setText(R.string.pm_25);
 				tCo2.setText(airsys.getStatus_pm2_5());
@@ -393,7 +392,7 @@ public class AirSystemActivity extends BaseActivity{
 			vRh.setVisibility(View.GONE);
 		}else if(number==3){
 			tName.setText(R.string.humi);
-			tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+			tInnerPm25.setText(airsys.getStatus_RH()+"%");
 			vCo2.setVisibility(View.GONE);
 			vRh.setVisibility(View.GONE);
 			showRh();
@@ -421,10 +420,10 @@ public class AirSystemActivity extends BaseActivity{
 				tInnerPm25.setText(airsys.getStatus_pm2_5());
 				showPm();
 				tRhName.setText(R.string.humi);
-				tRh.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tRh.setText(airsys.getStatus_RH()+"%");
 			}else{
 				tName.setText(R.string.humi);
-				tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tInnerPm25.setText(airsys.getStatus_RH()+"%");
 				showRh();
 				tRhName.setText(R.string.pm_25);
 				tRh.setText(airsys.getStatus_pm2_5());
@@ -437,10 +436,10 @@ public class AirSystemActivity extends BaseActivity{
 				tInnerPm25.setText(airsys.getStatus_co2());
 				showCo2();
 				tCo2Name.setText(R.string.humi);
-				tCo2.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tCo2.setText(airsys.getStatus_RH()+"%");
 			}else{
 				tName.setText(R.string.humi);
-				tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tInnerPm25.setText(airsys.getStatus_RH()+"%");
 				showRh();
 				tCo2Name.setText(R.string.co2_);
 				tCo2.setText(airsys.getStatus_co2());
@@ -455,10 +454,10 @@ public class AirSystemActivity extends BaseActivity{
 				tCo2Name.setText(R.string.co2_);
 				tCo2.setText(airsys.getStatus_co2());
 				tRhName.setText(R.string.humi);
-				tRh.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tRh.setText(airsys.getStatus_RH()+"%");
 			}else if(showType==2){
 				tName.setText(R.string.humi);
-				tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tInnerPm25.setText(airsys.getStatus_RH()+"%");
 				showRh();
 				tCo2Name.setText(R.string.pm_25);
 				tCo2.setText(airsys.getStatus_pm2_5());
@@ -469,7 +468,7 @@ public class AirSystemActivity extends BaseActivity{
 				tInnerPm25.setText(airsys.getStatus_co2());
 				showCo2();
 				tCo2Name.setText(R.string.humi);
-				tCo2.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tCo2.setText(airsys.getStatus_RH()+"%");
 				tRhName.setText(R.string.pm_25);
 				tRh.setText(airsys.getStatus_pm2_5());
 			}
@@ -503,7 +502,7 @@ public class AirSystemActivity extends BaseActivity{
 			showCo2();
 		}else if(number==3){
 			tName.setText(R.string.humi);
-			tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+			tInnerPm25.setText(airsys.getStatus_RH()+"%");
 			vCo2.setVisibility(View.GONE);
 			vRh.setVisibility(View.GONE);
 			showRh();
@@ -528,7 +527,7 @@ public class AirSystemActivity extends BaseActivity{
 			vRh.setVisibility(View.VISIBLE);
 			if(showType==1){
 				tName.setText(R.string.humi);
-				tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tInnerPm25.setText(airsys.getStatus_RH()+"%");
 				showRh();
 				tRhName.setText(R.string.co2_);
 				tRh.setText(airsys.getStatus_co2());
@@ -537,14 +536,14 @@ public class AirSystemActivity extends BaseActivity{
 				tInnerPm25.setText(airsys.getStatus_co2());
 				showCo2();
 				tRhName.setText(R.string.humi);
-				tRh.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tRh.setText(airsys.getStatus_RH()+"%");
 			}
 		}else if(number==5){
 			vCo2.setVisibility(View.GONE);
 			vRh.setVisibility(View.VISIBLE);
 			if(showType==1){
 				tName.setText(R.string.humi);
-				tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tInnerPm25.setText(airsys.getStatus_RH()+"%");
 				showRh();
 				tRhName.setText(R.string.pm_25);
 				tRh.setText(airsys.getStatus_pm2_5());
@@ -553,14 +552,14 @@ public class AirSystemActivity extends BaseActivity{
 				tInnerPm25.setText(airsys.getStatus_pm2_5());
 				showPm();
 				tRhName.setText(R.string.humi);
-				tRh.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tRh.setText(airsys.getStatus_RH()+"%");
 			}
 		}else if(number==7){
 			vCo2.setVisibility(View.VISIBLE);
 			vRh.setVisibility(View.VISIBLE);
 			if(showType==1){
 				tName.setText(R.string.humi);
-				tInnerPm25.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tInnerPm25.setText(airsys.getStatus_RH()+"%");
 				showRh();
 				tCo2Name.setText(R.string.pm_25);
 				tCo2.setText(airsys.getStatus_pm2_5());
@@ -571,7 +570,7 @@ public class AirSystemActivity extends BaseActivity{
 				tInnerPm25.setText(airsys.getStatus_co2());
 				showCo2();
 				tCo2Name.setText(R.string.humi);
-				tCo2.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tCo2.setText(airsys.getStatus_RH()+"%");
 				tRhName.setText(R.string.pm_25);
 				tRh.setText(airsys.getStatus_pm2_5());
 			}else{
@@ -581,7 +580,7 @@ public class AirSystemActivity extends BaseActivity{
 				tCo2Name.setText(R.string.co2_);
 				tCo2.setText(airsys.getStatus_co2());
 				tRhName.setText(R.string.humi);
-				tRh.setText(new StringBuilder().append(airsys.getStatus_RH()).append("%").toString());
+				tRh.setText(airsys.getStatus_RH()+"%");
 			}
 		}
 	}
@@ -1222,52 +1221,52 @@ public class AirSystemActivity extends BaseActivity{
 				mode="1";
 				if(airsys.getStatus_fan()!=null){
 					if(airsys.getStatus_fan().equals("0")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_0)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_0));
 					}else if(airsys.getStatus_fan().equals("1")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_1)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_1));
 					}else if(airsys.getStatus_fan().equals("2")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_2)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_2));
 					}else if(airsys.getStatus_fan().equals("3")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_3)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_3));
 					}else{
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.modle_5)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.modle_5));
 					}
 					
 				}else{
-					tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_0)).toString());
+					tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_0));
 				}
 			}else if(airsys.getIn_or_out().equals("2")){//自动
 				if(airsys.getStatus_fan()!=null){
 					if(airsys.getStatus_fan().equals("0")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_0)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_0));
 					}else if(airsys.getStatus_fan().equals("1")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_1)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_1));
 					}else if(airsys.getStatus_fan().equals("2")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_2)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_2));
 					}else if(airsys.getStatus_fan().equals("3")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_3)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_3));
 					}else{
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.modle_5)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.modle_5));
 					}
 				}else{
-					tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_0)).toString());
+					tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_0));
 				}
 			}else{//定回风
 				mode="0";
 				if(airsys.getStatus_fan()!=null){
 					if(airsys.getStatus_fan().equals("0")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_0)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_0));
 					}else if(airsys.getStatus_fan().equals("1")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_1)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_1));
 					}else if(airsys.getStatus_fan().equals("2")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_2)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_2));
 					}else if(airsys.getStatus_fan().equals("3")){
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_3)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_3));
 					}else{
-						tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.modle_5)).toString());
+						tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.modle_5));
 					}
 				}else{
-					tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_0)).toString());
+					tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_0));
 				}
 			}
 		}else{//无模式时按回风处理
@@ -1276,16 +1275,16 @@ public class AirSystemActivity extends BaseActivity{
 			mode="0";
 			if(airsys.getStatus_fan()!=null){
 				if(airsys.getStatus_fan().equals("0")){
-					tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_0)).toString());
+					tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_0));
 				}else if(airsys.getStatus_fan().equals("1")){
-					tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_1)).toString());
+					tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_1));
 				}else if(airsys.getStatus_fan().equals("2")){
-					tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_2)).toString());
+					tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_2));
 				}else{
-					tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_3)).toString());
+					tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_3));
 				}
 			}else{
-				tSpeed.setText(new StringBuilder().append(getString(R.string.wind_speed)).append(" ").append(getString(R.string.air_sys_speed_0)).toString());
+				tSpeed.setText(getString(R.string.wind_speed)+" "+getString(R.string.air_sys_speed_0));
 			}
 		}
 		// A null mode is passed on as "3". That shows fenduo_modle_1 for dev_type "11" and
@@ -1361,7 +1360,7 @@ public class AirSystemActivity extends BaseActivity{
 	private void rotate(ImageView image,long time){
 		RotateAnimation animation = new RotateAnimation (0f ,359f, Animation.RELATIVE_TO_SELF, 0.5f,  Animation.RELATIVE_TO_SELF,  0.5f );  
 		animation.setDuration(time);  
-		animation.setRepeatCount(-1);  
+		animation.setRepeatCount(Animation.INFINITE);  
 		LinearInterpolator lin = new LinearInterpolator ();  
 		animation.setInterpolator(lin);  
 		image.startAnimation(animation);  
