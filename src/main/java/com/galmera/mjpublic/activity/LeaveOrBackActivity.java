@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -116,9 +117,8 @@ public class LeaveOrBackActivity extends BaseActivity{
 		// falls back to index 20.
 		leavePosition = -1;
 		View view = LayoutInflater.from(baseContext).inflate(R.layout.popup_temp_choose, null);
-		// -1 by -1 is MATCH_PARENT in both directions. Focusable true lets the popup take key and
-		// outside-touch events.
-		final PopupWindow popup = new PopupWindow(view,-1,-1,true);
+		// Focusable true lets the popup take key and outside-touch events.
+		final PopupWindow popup = new PopupWindow(view,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,true);
 		view.findViewById(R.id.t_cancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -154,8 +154,8 @@ public class LeaveOrBackActivity extends BaseActivity{
 				}
 				// The model stores the bare number; only the label gets tempMark appended.
 				if(lb != null)
-					lb.setLjwd(new StringBuilder().append(t[leavePosition].getTemp()).toString());
-				tLeave.setText(new StringBuilder().append(t[leavePosition].getTemp()).append(tempMark).toString());
+					lb.setLjwd(t[leavePosition].getTemp()+"");
+				tLeave.setText(t[leavePosition].getTemp()+tempMark);
 				popup.dismiss();
 			}
 		});
@@ -173,7 +173,7 @@ public class LeaveOrBackActivity extends BaseActivity{
 		// Same reset as in showLeavePopup, for the same reason.
 		backPosition = -1;
 		View view = LayoutInflater.from(baseContext).inflate(R.layout.popup_temp_choose, null);
-		final PopupWindow popup = new PopupWindow(view,-1,-1,true);
+		final PopupWindow popup = new PopupWindow(view,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,true);
 		view.findViewById(R.id.t_cancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
@@ -206,9 +206,9 @@ public class LeaveOrBackActivity extends BaseActivity{
 				if(backPosition == -1){
 					backPosition = 20;
 				}
-				tBack.setText(new StringBuilder().append(t[backPosition].getTemp()).append(tempMark).toString());
+				tBack.setText(t[backPosition].getTemp()+tempMark);
 				if(lb != null)
-					lb.setHjwd(new StringBuilder().append(t[backPosition].getTemp()).toString());
+					lb.setHjwd(t[backPosition].getTemp()+"");
 				popup.dismiss();
 			}
 		});
@@ -220,7 +220,7 @@ public class LeaveOrBackActivity extends BaseActivity{
 	
 	private void showDistancePopup(){
 		View view = LayoutInflater.from(baseContext).inflate(R.layout.popup_temp_choose, null);
-		final PopupWindow popup = new PopupWindow(view,-1,-1,true);
+		final PopupWindow popup = new PopupWindow(view,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,true);
 		view.findViewById(R.id.t_cancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

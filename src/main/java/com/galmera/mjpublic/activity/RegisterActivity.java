@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
@@ -185,7 +186,7 @@ public class RegisterActivity extends BaseActivity {
 	private List<Company> list;
 	private void showRoomPopup (List<Company> list) {
 		View view = LayoutInflater.from(baseContext).inflate(R.layout.popup_temp_choose,null);
-		final PopupWindow popup = new PopupWindow(view,-1,-1,true);
+		final PopupWindow popup = new PopupWindow(view,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,true);
 		view.findViewById(R.id.t_cancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
