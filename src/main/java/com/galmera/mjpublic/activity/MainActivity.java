@@ -415,7 +415,6 @@ public class MainActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("accesstoken", MyApplication.getToken());
-		params.put("mid", MyApplication.getLoginUser().getMid());
 		params.put("contents", content);
 		http.httpPost(true, R.string.loading, "addKhYj", params,
 				new RequestCallBack() {
