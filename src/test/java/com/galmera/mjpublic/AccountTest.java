@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * J5 消息、J6 改密码、J7 改资料、J8 改手机号
+ * 消息、改密码、改资料、改手机号
  */
 public class AccountTest extends AppTest {
 	private static JsonObject serverUser() {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * 新风：J12 网格与一键舒适、J13 控制、J14 绑定传感器、J18 离家回家
+ * 新风：网格与一键舒适、控制、绑定传感器、离家回家
  */
 public class AirSystemTest extends AppTest {
 	private static JsonObject serverDevice(int index) {

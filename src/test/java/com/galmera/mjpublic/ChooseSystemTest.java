@@ -19,7 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 
 /**
- * J19：添加设备（类型、Wi-Fi、配网、绑定）
+ * 添加设备（类型、Wi-Fi、配网、绑定）
  */
 public class ChooseSystemTest extends AppTest {
 	private MainActivity main;

@@ -11,7 +11,7 @@ import com.galmera.mjpublic.activity.WeekContronlActivity;
 import org.junit.Test;
 
 /**
- * J9：选一天，打开该设备那天的程序
+ * 选一天，打开该设备那天的程序
  */
 public class ChooseWeekDayTest extends AppTest {
 	@Test

@@ -17,7 +17,7 @@ import com.galmera.stub.server.CloudServer;
 import org.junit.Test;
 
 /**
- * 循环热水：J11 设备网格、J15 离家回家温度
+ * 循环热水：设备网格、离家回家温度
  */
 public class CircleWaterTest extends AppTest {
 	private static void touch(View v, int action, float x, float y) {

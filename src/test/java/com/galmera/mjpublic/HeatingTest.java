@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * 采暖设备：J10 高温设置、J16 离家回家、J17 空调离家回家
+ * 采暖设备：高温设置、离家回家、空调离家回家
  */
 public class HeatingTest extends AppTest {
 	private static final String MAC = "5CCF7F0A1B07";

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J1：登录
+ * 登录
  */
 public class LoginTest extends AppTest {
 	@Test

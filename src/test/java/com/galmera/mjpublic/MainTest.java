@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J3 主页、J4 侧边菜单、J20 推送
+ * 主页、侧边菜单、推送
  */
 public class MainTest extends AppTest {
 	@Test

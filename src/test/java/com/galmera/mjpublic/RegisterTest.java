@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J2：注册
+ * 注册
  */
 public class RegisterTest extends AppTest {
 	private RegisterActivity open() {
